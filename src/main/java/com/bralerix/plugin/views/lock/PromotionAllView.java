@@ -229,6 +229,7 @@ public class PromotionAllView extends BaseView implements View.OnClickListener {
         if (mWallpaperOverlay != null) {
             mWallpaperOverlay.setVisibility(View.VISIBLE);
             mWallpaperSettingProgress.setVisibility(View.VISIBLE);
+            mWallpaperSettingTxt.setVisibility(View.VISIBLE);
             mWallpaperSettingTxt.setText(getResources().getString(com.ikeyboard.emoji.iosemoji.R.string.wallpaper_setting));
             // With no click listener, taps on the overlay cannot dismiss it while setting is in
             // progress. showWallpaperSettResult attaches the listener again, and the next tap then

@@ -44,8 +44,8 @@ public class PromotionPreviewViewSmall extends BaseView {
     private ImageView mSelected;
 
     /**
-     * The badge is created on the first call only. Later calls add nothing, even after unSelect
-     * has hidden it.
+     * The badge is created on the first call only. Later calls add nothing and show it again
+     * after unSelect has hidden it.
      */
     public void addBtnSelect() {
         if (mSelected == null) {
@@ -63,6 +63,7 @@ public class PromotionPreviewViewSmall extends BaseView {
             mSelected.setImageResource(R.drawable.icon_selected);
             addView(mSelected);
         }
+        mSelected.setVisibility(View.VISIBLE);
     }
 
     private ImageView mLock;
@@ -76,7 +77,8 @@ public class PromotionPreviewViewSmall extends BaseView {
     }
 
     /**
-     * Like addBtnSelect, the badge is created once; unLock only hides it.
+     * Like addBtnSelect, the badge is created once; unLock only hides it, and setLock shows it
+     * again.
      */
     public void setLock() {
         if (mLock == null) {
@@ -95,5 +97,6 @@ public class PromotionPreviewViewSmall extends BaseView {
             mLock.setImageResource(R.drawable.promotion_lock);
             addView(mLock);
         }
+        mLock.setVisibility(View.VISIBLE);
     }
 }
