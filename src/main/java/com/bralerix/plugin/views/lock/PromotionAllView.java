@@ -92,6 +92,7 @@ public class PromotionAllView extends BaseView implements View.OnClickListener {
                 break;
             case com.ikeyboard.emoji.iosemoji.R.id.btn_close:
                 onBackPressed();
+                break;
             case com.ikeyboard.emoji.iosemoji.R.id.background:
                 onAnimationChange();
                 break;
