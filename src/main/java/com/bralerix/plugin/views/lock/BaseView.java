@@ -58,7 +58,7 @@ public abstract class BaseView extends RelativeLayout {
      * The ImageView with id background, or null where the layout has none.
      */
     public ImageView getBackgroundWallpaper() {
-        return (ImageView) findViewById(R.id.background);
+        return findViewById(R.id.background);
     }
 
     public abstract void onResume();

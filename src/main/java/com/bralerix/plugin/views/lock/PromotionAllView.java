@@ -63,18 +63,18 @@ public class PromotionAllView extends BaseView implements View.OnClickListener {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mBottomView = (LinearLayout) findViewById(R.id.bottom);
+        mBottomView = findViewById(R.id.bottom);
         mWallpaperOverlay = findViewById(com.ikeyboard.emoji.iosemoji.R.id.wallpaper_overlay);
-        mWallpaperSettingTxt = (TextView) mWallpaperOverlay.findViewById(com.ikeyboard.emoji.iosemoji.R.id.wallpaper_setting_txt);
+        mWallpaperSettingTxt = mWallpaperOverlay.findViewById(com.ikeyboard.emoji.iosemoji.R.id.wallpaper_setting_txt);
         mWallpaperSettingProgress = mWallpaperOverlay.findViewById(com.ikeyboard.emoji.iosemoji.R.id.wallpaper_setting_process);
 
         mBottomView.findViewById(com.ikeyboard.emoji.iosemoji.R.id.wallpaper).setOnClickListener(this);
         mBottomView.findViewById(com.ikeyboard.emoji.iosemoji.R.id.hilocker).setOnClickListener(this);
         mBottomView.findViewById(com.ikeyboard.emoji.iosemoji.R.id.wallpaper_more).setOnClickListener(this);
-        mKikaWallpaper = (ImageView) mBottomView.findViewById(com.ikeyboard.emoji.iosemoji.R.id.set_wallpaper_more);
+        mKikaWallpaper = mBottomView.findViewById(com.ikeyboard.emoji.iosemoji.R.id.set_wallpaper_more);
 
-        mBtnBack = (ImageView) findViewById(com.ikeyboard.emoji.iosemoji.R.id.btn_back);
-        mBtnClose = (ImageView) findViewById(com.ikeyboard.emoji.iosemoji.R.id.btn_close);
+        mBtnBack = findViewById(com.ikeyboard.emoji.iosemoji.R.id.btn_back);
+        mBtnClose = findViewById(com.ikeyboard.emoji.iosemoji.R.id.btn_close);
         mBtnBack.setOnClickListener(this);
         mBtnClose.setOnClickListener(this);
         hideWallpaperSettingOverlay();

@@ -52,10 +52,10 @@ public class PromotionHilockerView extends BaseView implements View.OnClickListe
 
         mAnimationFinger = findViewById(R.id.promotion_pattern_finger);
 
-        mPromotionBtnImg = (ImageView) findViewById(R.id.promotion_btn_img);//Locker图标
-        mPromotionBtnTxt = (TextView) findViewById(R.id.promotion_btn_txt);
+        mPromotionBtnImg = findViewById(R.id.promotion_btn_img);//Locker图标
+        mPromotionBtnTxt = findViewById(R.id.promotion_btn_txt);
 
-        mBtnClose = (ImageView) findViewById(R.id.btn_close);//关闭的叉叉按钮
+        mBtnClose = findViewById(R.id.btn_close);//关闭的叉叉按钮
         mBtnClose.setOnClickListener(new OnClickListener() {//关闭监听
             @Override
             public void onClick(View v) {
