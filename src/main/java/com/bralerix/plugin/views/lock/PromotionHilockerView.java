@@ -1,5 +1,6 @@
 package com.bralerix.plugin.views.lock;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -99,7 +100,7 @@ public class PromotionHilockerView extends BaseView implements View.OnClickListe
         // start it again.
         if (!layouted) {
             layouted = true;
-            AnimatorUtils.animViewScale(mAnimationFinger, 1.0f, 0.9f, 300, -1, null);
+            AnimatorUtils.animViewScale(mAnimationFinger, 1.0f, 0.9f, 300, ValueAnimator.INFINITE, null);
         }
     }
 }

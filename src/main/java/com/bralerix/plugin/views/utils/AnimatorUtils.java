@@ -8,7 +8,8 @@ import android.view.View;
 
 public class AnimatorUtils {
     /**
-     * Scales the view from {@code from} to {@code to} and back, repeatCount times (-1 for ever).
+     * Scales the view from {@code from} to {@code to} and back, repeatCount times
+     * (ValueAnimator.INFINITE for ever).
      */
     public static void animViewScale(View view, float from, float to, long duration, int repeatCount,
                                      Animator.AnimatorListener listener) {
