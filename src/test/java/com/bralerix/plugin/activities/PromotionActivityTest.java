@@ -54,7 +54,7 @@ public class PromotionActivityTest {
 
     private <T extends PromotionActivity> ActivityController<T> start(Class<T> type, ViewInfo info) {
         Intent intent = new Intent(app, type);
-        if (info != null) intent.putExtra("EXTRA_INFO", info);
+        if (info != null) intent.putExtra(PromotionActivity.EXTRA_INFO, info);
         return Robolectric.buildActivity(type, intent).setup();
     }
 
